@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,11 +9,12 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dorlavia.android.util.image.AnimatedView$Configuration$PLAY_MODE;
+import com.dorlavia.android.util.image.AnimatedView;
 import com.dorlavia.corkscrew.Application;
-import com.dorlavia.corkscrew.free.MainActivity;
 import com.dorlavia.corkscrew.free.R;
 import com.dorlavia.util.Pair;
+
+import unnamed.Dimensions.ScaleResult;
 
 /**
  * Image view that plays a level list of frames and lays out the bottle and cork of a {@link BottleView}.
@@ -259,10 +261,10 @@ public abstract class FrameAnimationView extends ImageView
 		return this.bitmapScaleResult;
 	}
 	
-	public FrameAnimationView(MainActivity main, BitmapCache bitmapCache)
+	public FrameAnimationView(Context main, BitmapCache bitmapCache)
 	{
 		super(main);
-		this.animationConfig = new AnimationConfig();
+		this.animationConfig = new AnimatedView.Configuration();
 		
 		// Must hold exactly frameCount ids; both are 19.
 		this.animationConfig.frameIds = new int[] {
@@ -296,7 +298,7 @@ public abstract class FrameAnimationView extends ImageView
 		this.animationConfig.frameDuration = 800;
 		// Stops after one cycle; zero or less never stops.
 		this.animationConfig.repeatCount = 1;
-		this.animationConfig.playMode = AnimatedView$Configuration$PLAY_MODE.NORMAL;
+		this.animationConfig.playMode = AnimatedView.Configuration.PLAY_MODE.NORMAL;
 		
 		if (bitmapCache == null)
 		{
@@ -318,7 +320,7 @@ public abstract class FrameAnimationView extends ImageView
 		this.pendingLevel = -1;
 	}
 	
-	public AnimationConfig getConfiguration()
+	public AnimatedView.Configuration getConfiguration()
 	{
 		return this.animationConfig;
 	}
@@ -358,7 +360,7 @@ public abstract class FrameAnimationView extends ImageView
 			float fraction;
 			int  drawLevel;
 			
-			if (this.animationConfig.playMode == AnimatedView$Configuration$PLAY_MODE.REAL_TIME)
+			if (this.animationConfig.playMode == AnimatedView.Configuration.PLAY_MODE.REAL_TIME)
 			{
 				// Example: 1000 ms elapsed, 800 ms duration gives cycle 1, fraction 0.25, level 4
 				// (0.25 * 19 = 4.75), counter 23. Frames may be skipped to stay in time.
@@ -542,7 +544,7 @@ public abstract class FrameAnimationView extends ImageView
 	public int lastWidth, lastHeight;
 
 	public boolean reachedTarget;
-	public final AnimationConfig animationConfig;
+	public final AnimatedView.Configuration animationConfig;
 	public int imageLevel;
 	public int frameCounter;
 	public long startTime;

@@ -16,6 +16,7 @@ import java.util.Random;
 
 import unnamed.ActivityTask;
 import unnamed.BaseActivity;
+import unnamed.BasePreferenceActivity;
 import unnamed.BottleView;
 import unnamed.FiveRegionLayout;
 import unnamed.FlashController;
@@ -23,7 +24,6 @@ import unnamed.FlashPreferences;
 import unnamed.OverlayView;
 import unnamed.ShakeState;
 import unnamed.SoundPlayer;
-import unnamed.Sounds;
 import unnamed.TouchFilter;
 
 /**
@@ -39,7 +39,7 @@ public abstract class BaseGameActivity extends BaseActivity {
     public FrameLayout rootLayout;
     public final ActivityTask popTask = new ActivityTask( this, 1 );
     public SoundPlayer soundPlayer;
-    public MainActivity$STATE state;
+    public MainActivity.STATE state;
     public static final Random random = new Random();
     public ShakeState sensorState;
     public OverlayView overlayView;
@@ -51,18 +51,10 @@ public abstract class BaseGameActivity extends BaseActivity {
 	public final void resume() {
 		super.resume();
 		quickCount = preferences.getInt( "quick.count", 4 );
-		BottleView corkscrewView = this.corkscrewView;
-		corkscrewView.setTwisting( false );
-		corkscrewView.popFinished = false;
-		corkscrewView.angle = 0;
-		corkscrewView.turnCount = 0;
-		corkscrewView.direction = 1;
-		corkscrewView.turnsNeeded = quickCount;
-		if ( corkscrewView.bitmap != null )
-			corkscrewView.stepSize = ( corkscrewView.maxY - corkscrewView.minY ) / 19F / quickCount;
+		corkscrewView.reset( quickCount );
 
 		popCount = 0;
-		state = MainActivity$STATE.PREQUICK;
+		state = MainActivity.STATE.PREQUICK;
 		
 		ShakeState sensorState = this.sensorState;
 		sensorState.started = false;
@@ -90,7 +82,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 		TouchFilter touchFilter = this.touchFilter;
 		if ( touchFilter.enabled ) {
 			final boolean moveEvent = touchFilter.gestureDetector.onTouchEvent( ev );
-			final int min_touch_count = touchFilter.minTouchCount;
+			final int min_touch_count = touchFilter.pointerCount;
 			if ( min_touch_count == 1 )
 				ev.setAction( MotionEvent.ACTION_CANCEL );
 			else if ( min_touch_count == 2 ) {
@@ -135,28 +127,19 @@ public abstract class BaseGameActivity extends BaseActivity {
 		
 		SoundPlayer soundPlayer = this.soundPlayer;
 		
-		if ( soundPlayer != null && state == MainActivity$STATE.POP && corkscrewView.popFinished ) {
-			soundPlayer.play( Sounds.TWIST_SOUNDS[random.nextInt( 5 )] );
-			BottleView corkscrewView = this.corkscrewView;
-			int quickCount = this.quickCount;
-			corkscrewView.setTwisting( false );
-			corkscrewView.popFinished = false;
-			corkscrewView.angle = 0;
-			corkscrewView.turnCount = 0;
-			corkscrewView.direction = 1;
-			corkscrewView.turnsNeeded = quickCount;
-			if ( corkscrewView.bitmap != null )
-				corkscrewView.stepSize = ( corkscrewView.maxY - corkscrewView.minY ) / 19F / quickCount;
-			state = MainActivity$STATE.PREQUICK;
+		if ( soundPlayer != null && state == MainActivity.STATE.POP && corkscrewView.popFinished ) {
+			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( 5 )] );
+			corkscrewView.reset( quickCount );
+			state = MainActivity.STATE.PREQUICK;
 		}
 		
 		soundPlayer = this.soundPlayer;
 		
-		if ( soundPlayer != null && state == MainActivity$STATE.PREPOP && corkscrewView.ready ) {
+		if ( soundPlayer != null && state == MainActivity.STATE.PREPOP && corkscrewView.ready ) {
 			
-			soundPlayer.play( Sounds.POP_SOUNDS[random.nextInt( 3 )] );			
+			soundPlayer.play( BasePreferenceActivity.SECONDARY_SOUND[random.nextInt( 3 )] );			
 			popCount = 0;
-			state = MainActivity$STATE.POP;
+			state = MainActivity.STATE.POP;
 			BottleView corkscrewView = this.corkscrewView;
 			corkscrewView.popProgress = 0;
 			corkscrewView.direction = -1;
@@ -176,16 +159,16 @@ public abstract class BaseGameActivity extends BaseActivity {
 	 * popCount.
 	 */
 	public final void onQuickTap() {
-		if ( corkscrewView.ready && state == MainActivity$STATE.PREPOP && preferences.getBoolean( "vibrator", true ) && vibrator != null ) {
+		if ( corkscrewView.ready && state == MainActivity.STATE.PREPOP && preferences.getBoolean( "vibrator", true ) && vibrator != null ) {
 			try {
 				vibrator.vibrate( 200 );
 			} catch ( NullPointerException e ) {
 				e.printStackTrace();
 			}
 		}
-		if ( soundPlayer != null && state == MainActivity$STATE.PREQUICK && corkscrewView.ready ) {
+		if ( soundPlayer != null && state == MainActivity.STATE.PREQUICK && corkscrewView.ready ) {
 			corkscrewView.setTwisting( true );
-			soundPlayer.play( Sounds.TWIST_SOUNDS[random.nextInt( 5 )] );
+			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( 5 )] );
 			popCount++;
 		}
 	}
@@ -203,7 +186,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 	public final boolean onTouchEvent( MotionEvent event ) {
 		int action = event.getAction();
 		if ( action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE ) {
-			if ( state == MainActivity$STATE.POP )
+			if ( state == MainActivity.STATE.POP )
 				onPopTap();
 			else
 				onQuickTap();

@@ -21,17 +21,20 @@ import java.util.Random;
 
 import unnamed.ActivitySetup;
 import unnamed.BaseActivity;
+import com.dorlavia.corkscrew.free.Preferences;
+import com.dorlavia.corkscrew.free.R;
+
+import unnamed.ActionClickListener;
+import unnamed.BasePreferenceActivity;
+import unnamed.BottleView;
+import unnamed.Dimensions;
+import unnamed.FiveRegionLayout;
 import unnamed.FlashController;
-import unnamed.GameView;
 import unnamed.GestureListener;
 import unnamed.OverlayView;
-import unnamed.R;
 import unnamed.SensorHandler;
-import unnamed.SettingsActivity;
 import unnamed.SoundPlayer;
-import unnamed.StackView;
 import unnamed.TouchFilter;
-import unnamed.Units;
 
 public class MainActivity extends BaseActivity implements GestureListener {
     private static final Random random = new Random();
@@ -46,7 +49,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
     private final Runnable flashOffTask = new Runnable() {
         @Override
         public final void run() {
-            FlashController.getInstance(MainActivity.this).setLightOn(false);
+            FlashController.getInstance(MainActivity.this).setFlashOn(false);
         }
     };
     /**
@@ -62,8 +65,8 @@ public class MainActivity extends BaseActivity implements GestureListener {
      * Overlay added on request
      */
     private OverlayView overlayView;
-    protected GameView gameView;
-    private StackView stackView;
+    protected FiveRegionLayout gameView;
+    private BottleView stackView;
     /**
      * Holds the stack view
      */
@@ -112,7 +115,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
     public final void setOverlayVisible(boolean overlayVisible) {
         if (overlayVisible) {
             // The frame counter is cleared before each new overlay is created.
-            OverlayView.frameCount = 0;
+            OverlayView.counter = 0;
             overlayView = new OverlayView(this);
             rootLayout.addView(overlayView);
         }
@@ -130,12 +133,12 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
 
     @Override
-    public void buildUi() {
-        super.buildUi();
+    public void initContent() {
+        super.initContent();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         soundPlayer = new SoundPlayer(this);
-        soundPlayer.load(SettingsActivity.clickSounds);
-        soundPlayer.load(SettingsActivity.popSounds);
+        soundPlayer.load(BasePreferenceActivity.PRIMARY_SOUND);
+        soundPlayer.load(BasePreferenceActivity.SECONDARY_SOUND);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         sensorHandler = new SensorHandler(this, preferences) {
             /**
@@ -176,23 +179,23 @@ public class MainActivity extends BaseActivity implements GestureListener {
             }
         };
 
-        stackView = new StackView(this) {
+        stackView = new BottleView(this, Application.getContainer(this)) {
         };
         stackLayout = Style.createLinearLayout(this);
         stackLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Weight 1 lets the stack take all the remaining height.
         stackLayout.addView(stackView, new LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        int padding = Units.dpToPx(this, 15);
-        int innerPadding = Units.dpToPx(this, 15);
-        int iconSize = Units.dpToPx(this, 30);
+        int padding = Dimensions.dpToPx(this, 15);
+        int innerPadding = Dimensions.dpToPx(this, 15);
+        int iconSize = Dimensions.dpToPx(this, 30);
         LinearLayout layout = Style.createLinearLayout(this);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         ImageView iv;
         // Width and height are both 30 + 15 + 15 = 60 dp in pixels. The extra space becomes
         // padding around the icon.
         iv = createIconButton(R.drawable.ic_action_pref, iconSize + padding + innerPadding, iconSize + padding + padding);
-        iv.setOnClickListener(new BaseActivity.PreferencesClickListener(this));
+        iv.setOnClickListener(new ActionClickListener(this, 1));
         iv.setOnTouchListener(new BaseActivity.ButtonTouchListener(this));
         iv.setPadding(padding, padding, innerPadding, padding);
         layout.addView(iv);
@@ -203,7 +206,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
         if (isAppsButtonEnabled()) {
             iv = createIconButton(R.drawable.ic_action_apps, iconSize + padding + innerPadding, iconSize + padding + padding);
-            iv.setOnClickListener(new BaseActivity.AppsClickListener(this));
+            iv.setOnClickListener(new ActionClickListener(this, 0));
         }
         else {
             iv = null;
@@ -222,14 +225,14 @@ public class MainActivity extends BaseActivity implements GestureListener {
         container.addView(stackLayout);
         container.addView(layout);
 
-        gameView = new GameView(this);
+        gameView = new FiveRegionLayout(this);
         gameView.setCenter(container);
         rootLayout = new FrameLayout(this);
         initRootLayout(rootLayout);
         rootLayout.addView(gameView);
         setContentView(rootLayout);
         touchFilter = new TouchFilter(this, this);
-        touchFilter.threshold = 1000;
+        touchFilter.maxDelay = 1000;
     }
 
     @Override
@@ -239,38 +242,38 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
     @Override
     protected final FlashMode getFlashMode() {
-        return SettingsActivity.flashMode;
+        return BasePreferenceActivity.flashMode;
     }
 
     @Override
-    public final void onActivityPause() {
-        super.onActivityPause();
+    public final void pause() {
+        super.pause();
         sensorHandler.sensorManager.unregisterListener(sensorHandler.sensorListener,
                 sensorHandler.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
     }
 
     @Override
-    public final void onActivityResume() {
-        super.onActivityResume();
+    public final void resume() {
+        super.resume();
         // Every resume rereads popTarget from the preferences and restarts the count, so a changed
         // setting applies at once and an unfinished cork is discarded.
-        popTarget = SettingsActivity.getPopCount(preferences);
+        popTarget = BasePreferenceActivity.getPopCount(preferences);
         stackView.reset(popTarget);
         quickCount = 0;
         state = STATE.PREQUICK;
         sensorHandler.triggered = false;
         // Sensitivities are multiples of g. For example, 1.5 gives about 14.7 m/s².
-        sensorHandler.minAcceleration = SettingsActivity.getLowSensitivity(sensorHandler.preferences) * SensorManager.GRAVITY_EARTH;
-        sensorHandler.maxAcceleration = SensorManager.GRAVITY_EARTH * SettingsActivity.getHighSensitivity(sensorHandler.preferences);
+        sensorHandler.minAcceleration = BasePreferenceActivity.getLowSensitivity(sensorHandler.preferences) * SensorManager.GRAVITY_EARTH;
+        sensorHandler.maxAcceleration = SensorManager.GRAVITY_EARTH * BasePreferenceActivity.getHighSensitivity(sensorHandler.preferences);
         // Paired with the unregister in onActivityPause, so the accelerometer is only listened to
         // while the activity is resumed.
         sensorHandler.sensorManager.registerListener(sensorHandler.sensorListener,
                 sensorHandler.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
-        if (SettingsActivity.isBackgroundTransparent(preferences)) {
+        if (BasePreferenceActivity.isBackgroundTransparent(preferences)) {
             gameView.setBackgroundColor(Color.TRANSPARENT);
         }
         else {
-            gameView.setBackgroundColor(SettingsActivity.getBackgroundColor(preferences));
+            gameView.setBackgroundColor(BasePreferenceActivity.getBackgroundColor(preferences));
         }
     }
 
@@ -304,19 +307,19 @@ public class MainActivity extends BaseActivity implements GestureListener {
         if (filter.enabled) {
             boolean handled = filter.gestureDetector.onTouchEvent(ev);
             // Mode 1 cancels every event, so onTouchEvent never counts a stroke while it is set.
-            if (filter.mode == 1) {
+            if (filter.pointerCount == 1) {
                 ev.setAction(MotionEvent.ACTION_CANCEL);
             }
-            else if (filter.mode == 2) {
+            else if (filter.pointerCount == 2) {
                 if (ev.getAction() == -13) {
                     ev.setAction(MotionEvent.ACTION_UP);
                 }
                 else if (handled) {
                     ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
-                else if (filter.pendingDown) {
+                else if (filter.firstTouch) {
                     ev.setAction(MotionEvent.ACTION_DOWN);
-                    filter.pendingDown = false;
+                    filter.firstTouch = false;
                 }
             }
         }
@@ -328,7 +331,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
      */
     @Override
     protected void openSettings() {
-        startActivity(new Intent(this, SettingsActivity.class));
+        startActivity(new Intent(this, Preferences.class));
     }
 
 
@@ -339,24 +342,24 @@ public class MainActivity extends BaseActivity implements GestureListener {
     public final void advanceStack() {
         // The two blocks are not exclusive by else, but the first one leaves the state at
         // PREQUICK, so one call can never both reset the stack and pop the cork.
-        if (soundPlayer != null && state == STATE.POP && stackView.popDone) {
+        if (soundPlayer != null && state == STATE.POP && stackView.popFinished) {
             // The sound arrays must not be empty, since nextInt(0) throws
             // IllegalArgumentException.
-            soundPlayer.play(SettingsActivity.clickSounds[random.nextInt(SettingsActivity.clickSounds.length)]);
+            soundPlayer.play(BasePreferenceActivity.PRIMARY_SOUND[random.nextInt(BasePreferenceActivity.PRIMARY_SOUND.length)]);
             stackView.reset(popTarget);
             state = STATE.PREQUICK;
         }
 
         if (soundPlayer != null && state == STATE.PREPOP && stackView.ready) {
-            soundPlayer.play(SettingsActivity.popSounds[random.nextInt(SettingsActivity.popSounds.length)]);
+            soundPlayer.play(BasePreferenceActivity.SECONDARY_SOUND[random.nextInt(BasePreferenceActivity.SECONDARY_SOUND.length)]);
             quickCount = 0;
             state = STATE.POP;
-            stackView.offset = 0.0F;
-            stackView.step = -1;
+            stackView.popProgress = 0.0F;
+            stackView.direction = -1;
             stackView.invalidate();
 
-            if (SettingsActivity.isFlashEnabled(preferences)) {
-                FlashController.getInstance(this).setLightOn(true);
+            if (BasePreferenceActivity.isFlashEnabled(preferences)) {
+                FlashController.getInstance(this).setFlashOn(true);
                 // The flash stays on for about 150 ms and is turned off from the view's handler.
                 stackView.postDelayed(flashOffTask, 150);
             }
@@ -370,7 +373,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         // The state checks make the vibration and the stroke count exclusive: a PREPOP call may
         // vibrate, and only a PREQUICK call counts.
         if (stackView.ready && state == STATE.PREPOP
-                && SettingsActivity.isVibrationEnabled(preferences)) {
+                && BasePreferenceActivity.isVibrationEnabled(preferences)) {
             if (vibrator != null) {
                 try {
                     vibrator.vibrate(200);
@@ -380,8 +383,8 @@ public class MainActivity extends BaseActivity implements GestureListener {
             }
         }
         if (soundPlayer != null && state == STATE.PREQUICK && stackView.ready) {
-            stackView.advance();
-            soundPlayer.play(SettingsActivity.clickSounds[random.nextInt(SettingsActivity.clickSounds.length)]);
+            stackView.setTwisting(true);
+            soundPlayer.play(BasePreferenceActivity.PRIMARY_SOUND[random.nextInt(BasePreferenceActivity.PRIMARY_SOUND.length)]);
             quickCount ++;
         }
     }

@@ -117,12 +117,12 @@ public final class ShakeDetector implements SensorEventListener {
 				// PREPOP.
 				if ( x || z )
 					shakeState.activity.onQuickTap();
-				else if ( shakeState.activity.state != MainActivity$STATE.POP ) {
+				else if ( shakeState.activity.state != com.dorlavia.corkscrew.MainActivity.STATE.POP ) {
 					if ( shakeState.activity.popCount >= shakeState.activity.quickCount )
-						shakeState.activity.state = MainActivity$STATE.PREPOP;
+						shakeState.activity.state = com.dorlavia.corkscrew.MainActivity.STATE.PREPOP;
 					else
-						if ( shakeState.activity.state !=  MainActivity$STATE.PREPOP )
-							shakeState.activity.state = MainActivity$STATE.PREQUICK;
+						if ( shakeState.activity.state !=  com.dorlavia.corkscrew.MainActivity.STATE.PREPOP )
+							shakeState.activity.state = com.dorlavia.corkscrew.MainActivity.STATE.PREQUICK;
 				}
 			}
 			shakeState.started = true;

@@ -13,13 +13,11 @@ import com.dorlavia.corkscrew.BaseGameActivity;
 
 import unnamed.ActionClickListener;
 import unnamed.BasePreferenceActivity;
-import unnamed.BitmapUtils;
 import unnamed.BottleView;
 import unnamed.CameraPreview;
-import unnamed.Constants;
+import unnamed.Dimensions;
 import unnamed.FiveRegionLayout;
-import unnamed.LayoutDefaults;
-import unnamed.SensorState;
+import unnamed.ShakeState;
 import unnamed.SoundPlayer;
 import unnamed.TouchFilter;
 
@@ -34,20 +32,19 @@ public class MainActivity extends BaseGameActivity {
         this.soundPlayer.load(BasePreferenceActivity.PRIMARY_SOUND);
         this.soundPlayer.load(BasePreferenceActivity.SECONDARY_SOUND);
         this.vibrator = ((Vibrator) this.getSystemService("vibrator"));
-        this.sensorState = new SensorState(this, this, this.defaultFlags);
+        this.sensorState = new ShakeState(this, this, this.defaultFlags);
         this.corkscrewView = new BottleView(this,  com.dorlavia.corkscrew.Application.getContainer(this));
         this.corkscrewView.drawMode = 1;
         this.corkscrewView.autoScale = true;
         this.corkscrewView.mirrored = false;
-        LayoutDefaults defaults = Constants.defaults;
         this.bannerLayout = new LinearLayout(this);
         this.bannerLayout.setGravity(1);
         // Width WRAP_CONTENT and height MATCH_PARENT, with weight 1 so the bottle view takes the
         // space left in the banner.
         this.bannerLayout.addView(this.corkscrewView, new LinearLayout.LayoutParams(-2, -1, 1.0f));
-        int padding = BitmapUtils.dpToPx(15);
-        int pad_right = BitmapUtils.dpToPx(15);
-        int iconSize = BitmapUtils.dpToPx(30);
+        int padding = Dimensions.dpToPx(this, 15);
+        int pad_right = Dimensions.dpToPx(this, 15);
+        int iconSize = Dimensions.dpToPx(this, 30);
         int base = iconSize + padding;
         // 30dp icon plus 15dp padding on each side gives a 60dp by 60dp touch target.
         int width = base + pad_right;

@@ -1,25 +1,23 @@
 package com.dorlavia.corkscrew.free;
 
 import android.content.pm.PackageManager;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.preference.Preference;
 import android.widget.ListView;
 
+import com.dorlavia.android.util.Style;
 import com.dorlavia.android.util.camera.flash.FlashMode;
+
+import org.apache.commons.lang3.ObjectUtils;
 
 import unnamed.AdConsent;
 import unnamed.AdHelperFactory;
 import unnamed.BasePreferenceActivity;
 import unnamed.CameraSupport;
-import unnamed.Constants;
 import unnamed.FlashChangeListener;
 import unnamed.FlashModePreference;
-import unnamed.LayoutDefaults;
 import unnamed.Messages;
 import unnamed.MiscellaneousPreference;
 import unnamed.NumberPickerPreference;
-import unnamed.ObjectUtils;
 import unnamed.PreferenceClickListener;
 import unnamed.PreferenceFactory;
 import unnamed.RangePreference;
@@ -50,16 +48,8 @@ public class Preferences extends BasePreferenceActivity {
 		this.buildPreferences();
 		this.onPreferencesBuilt();
 		final ListView listView = this.getListView();
-		LayoutDefaults defaults = Constants.defaults;
-		// Transparent cache hint lets the window background show through while the list scrolls.
-		listView.setCacheColorHint(Color.TRANSPARENT);
-		if (Constants.getStyle().has("style.text.title.color")) {
-			// Divider fades from transparent through the title colour back to transparent, 2px
-			// high, drawn only when the style defines that colour.
-			final GradientDrawable divider = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[]{Color.TRANSPARENT, Constants.getColor("style.text.title.color"), Color.TRANSPARENT});
-			listView.setDivider(divider);
-			listView.setDividerHeight(2);
-		}
+		// Transparent cache hint, and the title colour divider where the style defines that colour.
+		Style.applyListStyle(listView);
 		if (this.adHelper == null) {
 			// Ad consent is initialised before the helper is created; creation may still yield
 			// null, hence the second check.

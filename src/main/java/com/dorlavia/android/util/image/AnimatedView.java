@@ -11,15 +11,19 @@ import android.widget.ImageView;
 
 import com.dorlavia.util.Pair;
 
+import unnamed.BitmapCache;
 import unnamed.Dimensions;
 import unnamed.LogUtil;
-import unnamed.ImageLoader;
 
 public abstract class AnimatedView extends ImageView
 {
 	public static final class Configuration
 	{
 		public String imagePath;
+		/**
+		 * The drawable ids of the frames, frameCount of them.
+		 */
+		public int[] frameIds;
 		public int frameDuration = 1000;
 		public int frameCount;
 		public PLAY_MODE playMode = PLAY_MODE.REAL_TIME;
@@ -39,7 +43,7 @@ public abstract class AnimatedView extends ImageView
 	}
 
 	private static final String tag = LogUtil.getTag(AnimatedView.class);
-	private final ImageLoader bitmapLoader;
+	private final BitmapCache bitmapLoader;
 	private Dimensions.ScaleResult bitmapScaleResult;
 	public boolean finished;
 
@@ -62,11 +66,11 @@ public abstract class AnimatedView extends ImageView
 
 	public abstract Configuration createConfiguration();
 
-	public AnimatedView(Context context, ImageLoader drawableLoader)
+	public AnimatedView(Context context, BitmapCache drawableLoader)
 	{
 		super(context);
-		// A null loader is replaced by a new ImageLoader of its own.
-		bitmapLoader = drawableLoader == null ? new ImageLoader(context, false) : drawableLoader;
+		// A null loader is replaced by a new BitmapCache of its own.
+		bitmapLoader = drawableLoader == null ? new BitmapCache(context, false) : drawableLoader;
 		resetState();
 	}
 
@@ -89,7 +93,7 @@ public abstract class AnimatedView extends ImageView
 			return;
 		lastHeight = targetHeight;
 		lastWidth = targetWidth;
-		Pair result = bitmapLoader.loadLevelList(configuration.imagePath, configuration.frameCount, targetWidth, targetHeight, 0);
+		Pair result = bitmapLoader.loadLevelList(configuration.frameIds, configuration.frameCount, targetWidth, targetHeight, 0);
 		LevelListDrawable drawable = (LevelListDrawable) result.key;
 		setImageDrawable(drawable);
 		bitmapScaleResult = (Dimensions.ScaleResult) result.value;

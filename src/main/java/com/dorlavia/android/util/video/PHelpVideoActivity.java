@@ -20,9 +20,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlavia.android.util.Style;
+
 import unnamed.ActivityClickListener;
 import unnamed.BaseActivity;
-import unnamed.Constants;
 import unnamed.DelayedAction;
 import unnamed.LayoutHelper;
 import unnamed.LoadingOverlay;
@@ -63,7 +64,7 @@ public class PHelpVideoActivity extends BaseActivity implements OnCompletionList
 	}
 	
 	@Override
-	public final void createContent() {
+	public final void initContent() {
 
 		canExit = true;
 		videoExtras = super.getIntent().getExtras();
@@ -103,7 +104,7 @@ public class PHelpVideoActivity extends BaseActivity implements OnCompletionList
 				    content       			.setGravity( Gravity.CENTER );
 				    content       			.setOrientation( LinearLayout.VERTICAL );     
 		
-		final TextView		title  = Constants.createTextView( this );
+		final TextView		title  = Style.createTextView( this );
 				    title			.setTextSize( 20 );
 				    title			.setText( Messages.get( "skip", "android-util" ));
 				    title			.setOnClickListener( new ActivityClickListener( this, 0 ));
