@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public final class SoundPlayer {
     private final Context context;
-    private final SoundPool soundPool = new SoundPool.Builder().setMaxStreams(4).build();
+    public final SoundPool soundPool = new SoundPool.Builder().setMaxStreams(4).build();
     private final HashMap<Integer, Integer> soundIds = new HashMap<>();
 
     public SoundPlayer(Context context) {
