@@ -16,15 +16,14 @@ import android.widget.LinearLayout;
 
 import com.dorlavia.android.util.Style;
 import com.dorlavia.android.util.camera.flash.FlashMode;
-
-import java.util.Random;
-
-import unnamed.ActivitySetup;
-import unnamed.BaseActivity;
 import com.dorlavia.corkscrew.free.Preferences;
 import com.dorlavia.corkscrew.free.R;
 
+import java.util.Random;
+
 import unnamed.ActionClickListener;
+import unnamed.ActivitySetup;
+import unnamed.BaseActivity;
 import unnamed.BasePreferenceActivity;
 import unnamed.BottleView;
 import unnamed.Dimensions;
@@ -306,7 +305,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         TouchFilter filter = touchFilter;
         if (filter.enabled) {
             boolean handled = filter.gestureDetector.onTouchEvent(ev);
-            // Mode 1 cancels every event, so onTouchEvent never counts a stroke while it is set.
+            // A pointer count of 1 cancels every event, so onTouchEvent never counts a stroke while it is set.
             if (filter.pointerCount == 1) {
                 ev.setAction(MotionEvent.ACTION_CANCEL);
             }

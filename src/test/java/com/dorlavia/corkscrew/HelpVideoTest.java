@@ -70,6 +70,8 @@ public class HelpVideoTest {
         PHelpVideoActivity video = play(com.dorlavia.corkscrew.free.MainActivity.class);
         View skip = ((android.view.ViewGroup) video.videoView.getParent().getParent().getParent()).getChildAt(1);
         assertEquals(View.INVISIBLE, skip.getVisibility());
+        // The skip text takes the style's text colour.
+        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) skip).getCurrentTextColor());
         Host.touch(video, MotionEvent.ACTION_DOWN);
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(video.isFinishing());
