@@ -10,7 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 
 /**
- * A black background with a turning white bar in its centre.
+ * A black background with a turning white bar in its centre; the bar shows only while it turns.
  */
 public final class LoadingOverlay extends FrameLayout {
     public final View background;
@@ -21,7 +21,13 @@ public final class LoadingOverlay extends FrameLayout {
         background = new View(activity);
         background.setBackgroundColor(Color.BLACK);
         addView(background);
-        spinner = new View(activity);
+        spinner = new View(activity) {
+            @Override
+            public void clearAnimation() {
+                super.clearAnimation();
+                setVisibility(INVISIBLE);
+            }
+        };
         spinner.setBackgroundColor(Color.WHITE);
         addView(spinner, new LayoutParams(Dimensions.dpToPx(activity, 8), Dimensions.dpToPx(activity, 40), Gravity.CENTER));
     }
@@ -29,6 +35,7 @@ public final class LoadingOverlay extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
         background.setVisibility(VISIBLE);
+        spinner.setVisibility(VISIBLE);
         RotateAnimation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotation.setDuration(1000);
         rotation.setRepeatCount(Animation.INFINITE);

@@ -11,9 +11,9 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * A video view whose size follows the video's within the max size. currentState and targetState
- * take the player states: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused,
- * 5 completed. progressTask opens the video set by setVideoURI.
+ * A video view whose size follows the video's within both the max size and the room it is
+ * given. currentState and targetState take the player states: -1 error, 0 idle, 1 preparing,
+ * 2 prepared, 3 playing, 4 paused, 5 completed. progressTask opens the video set by setVideoURI.
  */
 public final class ScaledVideoView extends SurfaceView {
     public int currentState;
@@ -113,7 +113,8 @@ public final class ScaledVideoView extends SurfaceView {
         int width = videoWidth;
         int height = videoHeight;
         if (width > 0 && height > 0 && maxSize != null) {
-            Dimensions.ScaleResult fitted = Dimensions.computeScale(maxSize.x, maxSize.y, width, height);
+            Dimensions.ScaleResult fitted = Dimensions.computeScale(resolveSize(maxSize.x, widthMeasureSpec),
+                    resolveSize(maxSize.y, heightMeasureSpec), width, height);
             width = fitted.width;
             height = fitted.height;
         }

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,21 +48,28 @@ public class HelpVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static void assertFitted(PHelpVideoActivity video, int videoWidth, int videoHeight, int width, int height) {
+        video.videoView.sizeChangedListener.onVideoSizeChanged(video.videoView.mediaPlayer, videoWidth, videoHeight);
+        idle(10);
+        assertEquals(width, video.videoView.getWidth());
+        assertEquals(height, video.videoView.getHeight());
+    }
+
     @Test
-    @Config(qualifiers = "w800dp-h600dp")
-    public void playsTheVideoWithinItsBoundsAndClearsTheLoadingOverlay() {
+    public void playsTheVideoWithinItsBoundsAndTheRoomAndClearsTheLoadingOverlay() {
+        // Robolectric's default screen, 320 px wide: the room is narrower than the 640 x 360 bound.
         PHelpVideoActivity video = play(null);
         assertTrue(video.videoView.isPlaying());
         assertNull(video.skipOverlay.spinner.getAnimation());
+        assertEquals(View.INVISIBLE, video.skipOverlay.spinner.getVisibility());
         assertEquals(View.INVISIBLE, video.skipOverlay.background.getVisibility());
-        video.videoView.sizeChangedListener.onVideoSizeChanged(video.videoView.mediaPlayer, 1280, 1280);
-        idle(10);
-        assertEquals(360, video.videoView.getWidth());
-        assertEquals(360, video.videoView.getHeight());
-        video.videoView.sizeChangedListener.onVideoSizeChanged(video.videoView.mediaPlayer, 1920, 1080);
-        idle(10);
-        assertEquals(640, video.videoView.getWidth());
-        assertEquals(360, video.videoView.getHeight());
+        assertFitted(video, 1280, 720, 320, 180);
+        assertFitted(video, 640, 640, 320, 320);
+
+        RuntimeEnvironment.setQualifiers("w800dp-h600dp");
+        video = play(null);
+        assertFitted(video, 1280, 1280, 360, 360);
+        assertFitted(video, 1920, 1080, 640, 360);
     }
 
     @Test
