@@ -58,13 +58,14 @@ public final class FiveRegionLayout extends LinearLayout
 	}
 
 	/**
-	 * Applies the visibility to all five containers.
+	 * Applies the visibility to the layout and all five containers.
 	 *
 	 * @param visibility the new visibility
 	 */
 	@Override
 	public void setVisibility(int visibility)
 	{
+		super.setVisibility(visibility);
 		this.bottomContainer.setVisibility(visibility);
 		this.topContainer.setVisibility(visibility);
 		this.rightContainer.setVisibility(visibility);

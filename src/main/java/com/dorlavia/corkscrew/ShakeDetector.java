@@ -101,7 +101,7 @@ public final class ShakeDetector implements SensorEventListener {
 				final float VX = shakeState.acceleration[0] - shakeState.totals[0]/shakeState.sampleCount;
 				final float VZ = shakeState.acceleration[2] - shakeState.totals[2]/shakeState.sampleCount;
 				// A pop needs a Y deviation past popThreshold that also beats the X and Z
-				// deviations in these comparisons. With the default 120, the threshold is 1.2 ×
+				// deviations in size. With the default 120, the threshold is 1.2 ×
 				// 9.80665 ≈ 11.77 m/s².
 				final boolean y = VY > shakeState.popThreshold || VY < -shakeState.popThreshold;
 
@@ -109,8 +109,8 @@ public final class ShakeDetector implements SensorEventListener {
 				final boolean z = VZ > shakeState.quickThreshold || VZ < -shakeState.quickThreshold;
 				if ( 
 					y &&
-					( VY > VX || VY < -VX ) &&
-					( VY > VZ || VY < -VZ )
+					Math.abs( VY ) > Math.abs( VX ) &&
+					Math.abs( VY ) > Math.abs( VZ )
 				) shakeState.activity.onPopTap();
 				// With no quick motion and not already in POP, the state goes to PREPOP once
 				// popCount reaches quickCount. Otherwise it goes to PREQUICK, unless it is already

@@ -72,6 +72,8 @@ public class GameScreenTest {
         assertNotNull(game.appsButton);
         assertEquals("Ad", ((TextView) game.gameView.getBottomContainer().getChildAt(0)).getText());
         assertTrue(AdConsent.INSTANCE.initialized);
+        game.gameView.setVisibility(android.view.View.GONE);
+        assertEquals(android.view.View.GONE, game.gameView.getVisibility());
     }
 
     @Test

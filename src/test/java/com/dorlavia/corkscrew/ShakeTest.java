@@ -56,6 +56,9 @@ public class ShakeTest {
         assertTrue(GameScreenTest.played(game, BasePreferenceActivity.PRIMARY_SOUND));
         Host.shake(0, 9.8f, 0);
         assertEquals(com.dorlavia.corkscrew.MainActivity.STATE.PREPOP, game.state);
+        // A downward jolt that a larger sideways one beats does not pop.
+        jolt(-40, -20, 0);
+        assertEquals(com.dorlavia.corkscrew.MainActivity.STATE.PREPOP, game.state);
         jolt(0, 40, 0);
         assertEquals(com.dorlavia.corkscrew.MainActivity.STATE.POP, game.state);
         assertTrue(GameScreenTest.played(game, BasePreferenceActivity.SECONDARY_SOUND));

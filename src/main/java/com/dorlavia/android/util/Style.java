@@ -48,7 +48,7 @@ public class Style
 	public static int getColor(String key)
 	{
 		int [] rgba;
-		String s = properties.getProperty(key);
+		String s = getProperties().getProperty(key);
 		String [] a;
 		if(s == null || s.length() == 0) a = new String[0];
 		else a = s.split(",");

@@ -148,6 +148,7 @@ public class Preferences extends BasePreferenceActivity {
 			// Even with a camera feature present, both camera options are forced off when
 			// CameraSupport reports it unavailable.
 			this.transparentPreference.setChecked(false);
+			this.flashModePreference.setEnabled(true);
 		}
 
 		if (this.flashPreference != null) {

@@ -23,6 +23,7 @@ import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dorlavia.android.util.Style;
 import com.dorlavia.android.util.camera.flash.FlashMode;
 import com.dorlavia.android.util.video.PHelpVideoActivity;
 import com.dorlavia.corkscrew.Host;
@@ -204,7 +205,7 @@ public class PreferencesTest {
     }
 
     @Test
-    public void styleReachesRowsCategoriesAndList() {
+    public void styleReachesRowsCategoriesAndList() throws Exception {
         Host.device(true);
         Preferences screen = open();
         ListView list = screen.getListView();
@@ -217,5 +218,10 @@ public class PreferencesTest {
         assertEquals(0xff212121, rowTitle.getCurrentTextColor());
         assertEquals(18f, rowTitle.getTextSize(), 0.01f);
         assertNotSame(android.graphics.Typeface.DEFAULT, rowTitle.getTypeface());
+        // getColor loads the style file itself when it is the first call.
+        java.lang.reflect.Field loaded = Style.class.getDeclaredField("properties");
+        loaded.setAccessible(true);
+        loaded.set(null, null);
+        assertEquals(0xffc8a028, Style.getColor("style.text.title.color"));
     }
 }

@@ -176,7 +176,7 @@ public abstract class AnimatedView extends ImageView
 	public void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		if(started || finished) return;
+		if(!started || finished) return;
 		long now = SystemClock.uptimeMillis();
 		// On the first draw, accumulatedTime takes the current uptime and serves as the start time
 		// for delta.

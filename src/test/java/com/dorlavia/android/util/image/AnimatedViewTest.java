@@ -31,6 +31,7 @@ public class AnimatedViewTest {
                 configuration.frameCount = 4;
                 configuration.playMode = Configuration.PLAY_MODE.NORMAL;
                 configuration.repeatCount = 1;
+                configuration.autoStart = true;
                 configuration.width = -1;
                 configuration.height = -1;
                 return configuration;
@@ -48,5 +49,8 @@ public class AnimatedViewTest {
         }
         assertEquals("0123-1", levels.toString());
         assertTrue(view.finished);
+        view.stop();
+        view.draw(canvas);
+        assertEquals(-1, view.getImageLevel());
     }
 }
