@@ -56,7 +56,7 @@ public class BottleView extends FrameAnimationView {
         direction = 1;
         maxTurns = turns;
         if (bottleScaleResult != null)
-            rotationIncrement = (endOffset - startOffset) / 19F / turns;
+            rotationIncrement = (endOffset - startOffset) / animationConfig.frameCount / turns;
         invalidate();
     }
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorlavia.android.util.image.AnimatedView;
@@ -37,8 +38,8 @@ public abstract class FrameAnimationView extends ImageView
 		int targetWidth  = this.animationConfig.width; 
 		int targetHeight = this.animationConfig.height;
 		
-		// Both -1 means follow the view's own size; a single -1 is used as given.
-		if (targetWidth == -1 && targetHeight == -1)
+		// Both MATCH_PARENT means follow the view's own size; a single one is used as given.
+		if (targetWidth == ViewGroup.LayoutParams.MATCH_PARENT && targetHeight == ViewGroup.LayoutParams.MATCH_PARENT)
 		{
 			targetWidth  = getWidth();
 			targetHeight = getHeight();
@@ -246,9 +247,9 @@ public abstract class FrameAnimationView extends ImageView
 				
 				if (bottleView.bottleScaleResult != null)
 				{
-					// The 19 matches frameCount, so the offset range is spread over one animation
-					// cycle per turn. Example: 33.75 / 19 / 3 turns is about 0.59 per frame.
-					bottleView.rotationIncrement = (bottleView.endOffset - bottleView.startOffset)/19f/bottleView.maxTurns;
+					// The offset range is spread over one animation cycle of frameCount frames per
+					// turn. Example: 33.75 / 19 / 3 turns is about 0.59 per frame.
+					bottleView.rotationIncrement = (bottleView.endOffset - bottleView.startOffset)/this.animationConfig.frameCount/bottleView.maxTurns;
 				}
 			}
 			
@@ -289,10 +290,10 @@ public abstract class FrameAnimationView extends ImageView
 				R.drawable.c1_18};
 		
 		/***
-		 * -1 for both width and height makes the animation use the size of the view.
+		 * MATCH_PARENT for both width and height makes the animation use the size of the view.
 		 */
-		this.animationConfig.width  = -1;
-		this.animationConfig.height = -1;
+		this.animationConfig.width  = ViewGroup.LayoutParams.MATCH_PARENT;
+		this.animationConfig.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		this.animationConfig.frameCount = 19;
 		// Milliseconds for a whole cycle of all 19 frames, about 42 ms per frame.
 		this.animationConfig.frameDuration = 800;

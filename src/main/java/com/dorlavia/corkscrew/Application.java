@@ -48,6 +48,6 @@ public class Application extends android.app.Application {
     @Override
     public final void onCreate() {
     	super.onCreate();
-    	InstanceRegistry.creator = new InstanceCreator( 0 );
+    	InstanceRegistry.creator = new InstanceCreator( DEFAULT_FLAGS );
     }
 }

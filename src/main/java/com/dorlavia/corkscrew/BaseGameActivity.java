@@ -128,7 +128,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 		SoundPlayer soundPlayer = this.soundPlayer;
 		
 		if ( soundPlayer != null && state == MainActivity.STATE.POP && corkscrewView.popFinished ) {
-			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( 5 )] );
+			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( BasePreferenceActivity.PRIMARY_SOUND.length )] );
 			corkscrewView.reset( quickCount );
 			state = MainActivity.STATE.PREQUICK;
 		}
@@ -137,7 +137,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 		
 		if ( soundPlayer != null && state == MainActivity.STATE.PREPOP && corkscrewView.ready ) {
 			
-			soundPlayer.play( BasePreferenceActivity.SECONDARY_SOUND[random.nextInt( 3 )] );			
+			soundPlayer.play( BasePreferenceActivity.SECONDARY_SOUND[random.nextInt( BasePreferenceActivity.SECONDARY_SOUND.length )] );			
 			popCount = 0;
 			state = MainActivity.STATE.POP;
 			BottleView corkscrewView = this.corkscrewView;
@@ -168,7 +168,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 		}
 		if ( soundPlayer != null && state == MainActivity.STATE.PREQUICK && corkscrewView.ready ) {
 			corkscrewView.setTwisting( true );
-			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( 5 )] );
+			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( BasePreferenceActivity.PRIMARY_SOUND.length )] );
 			popCount++;
 		}
 	}

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         stackLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Weight 1 lets the stack take all the remaining height.
         stackLayout.addView(stackView, new LinearLayout.LayoutParams(
-                android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         int padding = Dimensions.dpToPx(this, 15);
         int innerPadding = Dimensions.dpToPx(this, 15);
         int iconSize = Dimensions.dpToPx(this, 30);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
         // This is a MATCH_PARENT, WRAP_CONTENT spacer with weight 1. It pushes the apps button to
         // the far edge.
-        layout.addView(Style.createLinearLayout(this), new LinearLayout.LayoutParams(-1, -2, 1));
+        layout.addView(Style.createLinearLayout(this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
         if (isAppsButtonEnabled()) {
             iv = createIconButton(R.drawable.ic_action_apps, iconSize + padding + innerPadding, iconSize + padding + padding);
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         // Sensitivities are multiples of g. For example, 1.5 gives about 14.7 m/s².
         sensorHandler.minAcceleration = BasePreferenceActivity.getLowSensitivity(sensorHandler.preferences) * SensorManager.GRAVITY_EARTH;
         sensorHandler.maxAcceleration = SensorManager.GRAVITY_EARTH * BasePreferenceActivity.getHighSensitivity(sensorHandler.preferences);
-        // Paired with the unregister in onActivityPause, so the accelerometer is only listened to
+        // Paired with the unregister in pause, so the accelerometer is only listened to
         // while the activity is resumed.
         sensorHandler.sensorManager.registerListener(sensorHandler.sensorListener,
                 sensorHandler.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);

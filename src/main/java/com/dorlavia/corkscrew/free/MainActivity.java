@@ -1,14 +1,17 @@
 package com.dorlavia.corkscrew.free;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Vibrator;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dorlavia.corkscrew.Application;
 import com.dorlavia.corkscrew.BaseGameActivity;
 
 import unnamed.ActionClickListener;
@@ -28,20 +31,20 @@ public class MainActivity extends BaseGameActivity {
         // Landscape either way up, following the sensor, so the horizontal-only swipe set below
         // stays along the long side.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        this.soundPlayer = new SoundPlayer((Application)this.getApplicationContext());
+        this.soundPlayer = new SoundPlayer(this.getApplicationContext());
         this.soundPlayer.load(BasePreferenceActivity.PRIMARY_SOUND);
         this.soundPlayer.load(BasePreferenceActivity.SECONDARY_SOUND);
-        this.vibrator = ((Vibrator) this.getSystemService("vibrator"));
+        this.vibrator = ((Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE));
         this.sensorState = new ShakeState(this, this, this.defaultFlags);
-        this.corkscrewView = new BottleView(this,  com.dorlavia.corkscrew.Application.getContainer(this));
+        this.corkscrewView = new BottleView(this, Application.getContainer(this));
         this.corkscrewView.drawMode = 1;
         this.corkscrewView.autoScale = true;
         this.corkscrewView.mirrored = false;
         this.bannerLayout = new LinearLayout(this);
-        this.bannerLayout.setGravity(1);
+        this.bannerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Width WRAP_CONTENT and height MATCH_PARENT, with weight 1 so the bottle view takes the
         // space left in the banner.
-        this.bannerLayout.addView(this.corkscrewView, new LinearLayout.LayoutParams(-2, -1, 1.0f));
+        this.bannerLayout.addView(this.corkscrewView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         int padding = Dimensions.dpToPx(this, 15);
         int pad_right = Dimensions.dpToPx(this, 15);
         int iconSize = Dimensions.dpToPx(this, 30);
@@ -49,12 +52,12 @@ public class MainActivity extends BaseGameActivity {
         // 30dp icon plus 15dp padding on each side gives a 60dp by 60dp touch target.
         int width = base + pad_right;
         int height = base + padding;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.width = width;
         params.height = height;
         LinearLayout linearLayout = new LinearLayout(this);
-        // CENTER_VERTICAL here; TOP (48) set further down replaces it.
-        linearLayout.setGravity(16);
+        // CENTER_VERTICAL here; TOP set further down replaces it.
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         ImageView prefImage = new ImageView(this);
         prefImage.setImageResource(R.drawable.ic_action_pref);
         prefImage.setLayoutParams(params);
@@ -63,12 +66,12 @@ public class MainActivity extends BaseGameActivity {
         linearLayout.addView(prefImage);
         View empty = new LinearLayout(this);
         // Weighted spacer that pushes the apps button, when present, to the far edge.
-        empty.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        empty.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         linearLayout.addView(empty);
         // Only packages ending in ".free" show the apps button; otherwise appsButton stays null
         // and every later use checks for it.
         if (this.getPackageName().endsWith(".free")) {
-            params = new LinearLayout.LayoutParams(-2, -2);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.width = width;
             params.height = height;
             prefImage = new ImageView(this);
@@ -86,8 +89,8 @@ public class MainActivity extends BaseGameActivity {
             linearLayout.addView(this.appsButton);
         }
 
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        linearLayout.setGravity(48);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        linearLayout.setGravity(Gravity.TOP);
         // The icon bar is added after the banner, so it is drawn over it.
         FrameLayout topLayout = new FrameLayout(this);
         topLayout.addView(this.bannerLayout);
@@ -95,7 +98,7 @@ public class MainActivity extends BaseGameActivity {
         this.gameView = new FiveRegionLayout(this);
         this.gameView.setCenter(topLayout);
         this.rootLayout = new FrameLayout(this);
-        if (this.getPackageManager().hasSystemFeature("android.hardware.camera")) {
+        if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             this.cameraView = new CameraPreview(this, this.defaultFlags);
             // Index 0 keeps the camera preview beneath the game view added next.
             this.rootLayout.addView(this.cameraView, 0);
