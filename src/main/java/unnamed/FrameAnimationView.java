@@ -53,15 +53,15 @@ public abstract class FrameAnimationView extends ImageView
 			this.lastHeight = targetHeight;
 			this.lastWidth = targetWidth;
 
-			Pair lls = this.bitmapCache.loadLevelList(this.animationConfig.frameIds, this.animationConfig.frameCount,  targetWidth, targetHeight, 0);
-			LevelListDrawable rt = (LevelListDrawable) lls.getFirst();
-			this.setImageDrawable(rt);
+			Pair<LevelListDrawable, ScaleResult> levelList = this.bitmapCache.loadLevelList(this.animationConfig.frameIds, this.animationConfig.frameCount,  targetWidth, targetHeight, 0);
+			LevelListDrawable drawable = levelList.getFirst();
+			this.setImageDrawable(drawable);
 			
-			this.bitmapScaleResult = (ScaleResult) lls.getSecond();
+			this.bitmapScaleResult = levelList.getSecond();
 			
 			if (targetWidth > 0 && targetHeight > 0)
 			{
-				BitmapDrawable bitmapDrawable = (BitmapDrawable)rt.getCurrent();
+				BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable.getCurrent();
 				
 				Bitmap bitmap = bitmapDrawable.getBitmap();
 				
@@ -133,9 +133,6 @@ public abstract class FrameAnimationView extends ImageView
 						}
 						else
 						{
-							final int originalWidth = bitmap.getWidth();
-							final int orignialHeight = bitmap.getHeight();
-							
 							bottleView.bottleBitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()*resize), (int)(bitmap.getHeight()*resize), false);
 							
 							// The full-size decode is released once the scaled copy exists.
@@ -174,9 +171,6 @@ public abstract class FrameAnimationView extends ImageView
 						}
 						else
 						{
-							final int originalWidth = bitmap.getWidth();
-							final int orignialHeight = bitmap.getHeight();
-							
 							bottleView.corkBitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth()*resize), (int)(bitmap.getHeight()*resize), false);
 							
 							bitmap.recycle();

@@ -6,10 +6,6 @@ import java.util.HashMap;
  * The texts of the screens, one bundle a file: /messages/BUNDLE.properties on the class path.
  */
 public final class Messages {
-    /**
-     * How many bundles have been loaded.
-     */
-    public static int state;
     private static final HashMap<String, PropertiesFile> bundles = new HashMap<>();
 
     /**
@@ -21,7 +17,6 @@ public final class Messages {
             messages = new PropertiesFile();
             messages.load("/messages/" + bundle + ".properties");
             bundles.put(bundle, messages);
-            state++;
         }
         String message = messages.getProperty(key);
         return message == null ? key : message;

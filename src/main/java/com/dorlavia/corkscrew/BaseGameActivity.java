@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -73,12 +74,12 @@ public abstract class BaseGameActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final com.dorlavia.android.util.camera.flash.FlashMode getFlashMode() {
+	public final FlashMode getFlashMode() {
 		return FlashMode.FLASH;
 	}
 	
 	@Override
-	public final boolean dispatchTouchEvent( android.view.MotionEvent ev ) {
+	public final boolean dispatchTouchEvent( MotionEvent ev ) {
 		TouchFilter touchFilter = this.touchFilter;
 		if ( touchFilter.enabled ) {
 			final boolean moveEvent = touchFilter.gestureDetector.onTouchEvent( ev );
@@ -108,11 +109,9 @@ public abstract class BaseGameActivity extends BaseActivity {
     public final void setOverlayVisible( final boolean on ) {
 		if ( on ) {
 	    	OverlayView.counter = 0;
-	    	final OverlayView helpView = this.overlayView = new OverlayView( this );
-	    	FrameLayout rootLayout = this.rootLayout;
-	    	rootLayout.addView( helpView );
+	    	overlayView = new OverlayView( this );
+	    	rootLayout.addView( overlayView );
 		} else {
-			FrameLayout rootLayout = this.rootLayout;
 			rootLayout.removeView( this.overlayView );
 			this.overlayView = null;
 		}
@@ -125,28 +124,22 @@ public abstract class BaseGameActivity extends BaseActivity {
 	 */
 	public final void onPopTap() {
 		
-		SoundPlayer soundPlayer = this.soundPlayer;
-		
 		if ( soundPlayer != null && state == MainActivity.STATE.POP && corkscrewView.popFinished ) {
 			soundPlayer.play( BasePreferenceActivity.PRIMARY_SOUND[random.nextInt( BasePreferenceActivity.PRIMARY_SOUND.length )] );
 			corkscrewView.reset( quickCount );
 			state = MainActivity.STATE.PREQUICK;
 		}
 		
-		soundPlayer = this.soundPlayer;
-		
 		if ( soundPlayer != null && state == MainActivity.STATE.PREPOP && corkscrewView.ready ) {
 			
 			soundPlayer.play( BasePreferenceActivity.SECONDARY_SOUND[random.nextInt( BasePreferenceActivity.SECONDARY_SOUND.length )] );			
 			popCount = 0;
 			state = MainActivity.STATE.POP;
-			BottleView corkscrewView = this.corkscrewView;
 			corkscrewView.popProgress = 0;
 			corkscrewView.direction = -1;
 			corkscrewView.invalidate();
 			
-			SharedPreferences sp = preferences;
-			if ( FlashPreferences.getFlashMode( sp, FlashMode.FLASH ) == FlashMode.FLASH ) {
+			if ( FlashPreferences.getFlashMode( preferences, FlashMode.FLASH ) == FlashMode.FLASH ) {
 				FlashController.getInstance( this ).setFlashOn( true );
 				// Flash pulses for 150 ms; flashOffTask switches it off.
 				corkscrewView.postDelayed( flashOffTask, 150 );
@@ -177,7 +170,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 	public final void onCreate( Bundle savedInstanceState ) {
 
 		// Keeps the screen on while this window is shown.
-		getWindow().addFlags( android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
+		getWindow().addFlags( WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
         
         super.onCreate( savedInstanceState );
 	}
@@ -199,7 +192,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 		super.pause();
 		ShakeState sensorState = this.sensorState;
 		ShakeDetector listener = sensorState.listener;
-		android.hardware.SensorManager sensorManager = sensorState.sensorManager;
-		sensorManager.unregisterListener( listener, sensorManager.getDefaultSensor( android.hardware.Sensor.TYPE_ACCELEROMETER ));
+		SensorManager sensorManager = sensorState.sensorManager;
+		sensorManager.unregisterListener( listener, sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER ));
 	}
 }

@@ -178,8 +178,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
             }
         };
 
-        stackView = new BottleView(this, Application.getContainer(this)) {
-        };
+        stackView = new BottleView(this, Application.getContainer(this));
         stackLayout = Style.createLinearLayout(this);
         stackLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         // Weight 1 lets the stack take all the remaining height.

@@ -78,12 +78,11 @@ public final class ShakeDetector implements SensorEventListener {
 					history = shakeState.samples[n];
 					if ( W - history[3] > 1000 ) {
 						if ( history[3] != 0 ) {
-							final float[] d = shakeState.samples[n];
-							shakeState.totals[0] -= d[0];
-							shakeState.totals[1] -= d[1];
-							shakeState.totals[2] -= d[2];
+							shakeState.totals[0] -= history[0];
+							shakeState.totals[1] -= history[1];
+							shakeState.totals[2] -= history[2];
 							--shakeState.sampleCount;
-							d[3] = 0;
+							history[3] = 0;
 						}
 					} else
 						break;

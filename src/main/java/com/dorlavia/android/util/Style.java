@@ -118,10 +118,10 @@ public class Style
 			});
 			Drawable drawable = styledAttributes.getDrawable(0);
 			styledAttributes.recycle();
-			Drawable selector = new StateListDrawable();
-			((StateListDrawable) selector).addState(new int[] { android.R.attr.state_pressed }, drawable);
-			((StateListDrawable) selector).addState(new int[] { 0 }, new ColorDrawable(color));
-			((StateListDrawable) selector).addState(new int[] { android.R.attr.stateNotNeeded }, new ColorDrawable(color));
+			StateListDrawable selector = new StateListDrawable();
+			selector.addState(new int[] { android.R.attr.state_pressed }, drawable);
+			selector.addState(new int[] { 0 }, new ColorDrawable(color));
+			selector.addState(new int[] { android.R.attr.stateNotNeeded }, new ColorDrawable(color));
 			return selector;
 		}
 		catch(Throwable t)
@@ -133,8 +133,7 @@ public class Style
 	
 	public static LinearLayout createLinearLayout(Context context)
 	{
-		LinearLayout linearLayout = new LinearLayout(context);
-		return linearLayout;
+		return new LinearLayout(context);
 	}
 	
 	/**
@@ -180,7 +179,7 @@ public class Style
 		{
 			TextView textView = (TextView) edit;
 			if(getProperties().hasProperty(sizeKey))
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(Float.parseFloat(getProperties().getProperty(sizeKey))));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(getProperties().getProperty(sizeKey)));
 			if(getProperties().hasProperty(colorKey))
 				textView.setTextColor(getColor(colorKey));
 			textView.setTypeface(getTypeface(edit.getContext(), TYPE_TYPEFACE.TEXTVIEW));

@@ -89,7 +89,6 @@ public class Preferences extends BasePreferenceActivity {
 		String title;
 		StyledPreferenceCategory preferenceCategory;
 		StyledCheckBoxPreference checkBoxPreference;
-		int state = Messages.state;
 		title = Messages.get("colors", "android-util");
 		preferenceCategory = new StyledPreferenceCategory(this);
 		preferenceCategory.setTitle(title);
@@ -153,7 +152,6 @@ public class Preferences extends BasePreferenceActivity {
 
 		if (this.flashPreference != null) {
 			this.flashPreference.setOnPreferenceChangeListener(new FlashChangeListener(this, this.flashPreference));
-			this.flashPreference.isChecked();
 		}
 		if (!CameraSupport.isAvailable(this) && this.flashPreference != null) {
 			this.flashPreference.setChecked(false);

@@ -93,10 +93,10 @@ public abstract class AnimatedView extends ImageView
 			return;
 		lastHeight = targetHeight;
 		lastWidth = targetWidth;
-		Pair result = bitmapLoader.loadLevelList(configuration.frameIds, configuration.frameCount, targetWidth, targetHeight, 0);
-		LevelListDrawable drawable = (LevelListDrawable) result.key;
+		Pair<LevelListDrawable, Dimensions.ScaleResult> result = bitmapLoader.loadLevelList(configuration.frameIds, configuration.frameCount, targetWidth, targetHeight, 0);
+		LevelListDrawable drawable = result.key;
 		setImageDrawable(drawable);
-		bitmapScaleResult = (Dimensions.ScaleResult) result.value;
+		bitmapScaleResult = result.value;
 		// A view scale is computed only for real pixel sizes, never for WRAP_CONTENT.
 		if(targetWidth > 0 && targetHeight > 0)
 		{

@@ -88,8 +88,6 @@ public class PHelpVideoActivity extends BaseActivity implements OnCompletionList
 		video.setFocusable( true );
 		video.setFocusableInTouchMode( true );
 		video.requestFocus();
-		video.currentState = 0;
-		video.targetState = 0;
 		video.handler = new Handler();
 		video.progressTask = new TaskRunnable( video, 19 );
 		videoView = video;
@@ -140,9 +138,9 @@ public class PHelpVideoActivity extends BaseActivity implements OnCompletionList
 		Handler handler = new Handler();
 		handler.postDelayed( new DelayedAction(
 			this, 
-			/* TextView		*/	title,
-			/* int		*/	6,
-			/* boolean  */	false ),
+			title,
+			6,
+			false ),
 			3000
 		);
 	}
@@ -190,7 +188,6 @@ public class PHelpVideoActivity extends BaseActivity implements OnCompletionList
 		final   Class<?> caller   = ( Class<?> ) videoExtras.get( "ACTIVITY_CALLER" );
 		final   Class<?> activity = ( Class<?> ) videoExtras.get( "ACTIVITY_TO_START_CLASS" );
 		if ( activity != null && !caller.equals( activity )) {
-			activity.toString();
 			startActivity( new Intent( this, activity ));
 		}
 		
