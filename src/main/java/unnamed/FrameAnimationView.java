@@ -224,19 +224,19 @@ public abstract class FrameAnimationView extends ImageView
 				final float sizeRatio = getViewScaleResult().scale*bitmapScaleResult.scale;
 				final float halfHeightTarget = targetHeight/2f;
 				final float bottleResultHalfHeight = bottleView.bottleScaleResult.height/2f;
-				final float heightTargedHalf = getViewScaleResult().height/2f;
+				final float viewHalfHeight = getViewScaleResult().height/2f;
 				
 				// Zero at every scale, so startOffset is 0 and viewTop gets no shift.
-				final float horizontalAngle = 0*sizeRatio;
+				final float startOffset = 0*sizeRatio;
 				{
-					bottleView.startOffset = horizontalAngle;
+					bottleView.startOffset = startOffset;
 					bottleView.endOffset   = 45f*sizeRatio;
 					bottleView.maxOffset   = 180f*sizeRatio;
 
 					bottleView.margin = sizeRatio*10;
 					
 					bottleView.bottleTop = halfHeightTarget - bottleResultHalfHeight + 85f*sizeRatio;
-					bottleView.viewTop = halfHeightTarget - heightTargedHalf + horizontalAngle;
+					bottleView.viewTop = halfHeightTarget - viewHalfHeight + startOffset;
 				}
 				
 				if (bottleView.bottleScaleResult != null)
@@ -256,9 +256,9 @@ public abstract class FrameAnimationView extends ImageView
 		return this.bitmapScaleResult;
 	}
 	
-	public FrameAnimationView(Context main, BitmapCache bitmapCache)
+	public FrameAnimationView(Context context, BitmapCache bitmapCache)
 	{
-		super(main);
+		super(context);
 		this.animationConfig = new AnimatedView.Configuration();
 		
 		// Must hold exactly frameCount ids; both are 19.
@@ -298,7 +298,7 @@ public abstract class FrameAnimationView extends ImageView
 		if (bitmapCache == null)
 		{
 			// Without a shared cache the view makes its own.
-			this.bitmapCache = new BitmapCache(main, false);
+			this.bitmapCache = new BitmapCache(context, false);
 		}
 		else
 		{
@@ -340,17 +340,17 @@ public abstract class FrameAnimationView extends ImageView
 		if (! this.reachedTarget && ! this.exhausted)
 		{
 			int nextLevel = -1;
-			final long startTime = SystemClock.uptimeMillis();
+			final long now = SystemClock.uptimeMillis();
 			
 			// If this was the first frame, note the start time.
 			if (this.startTime == 0)
 			{
-				this.startTime = startTime;
+				this.startTime = now;
 			}
 			
 			// Determine the frame number based on the time since
 			// this view was first drawn.
-			long elapsedTime    = startTime - this.startTime;
+			long elapsedTime    = now - this.startTime;
 			int  elapsedCycles;
 			float fraction;
 			int  drawLevel;

@@ -83,10 +83,10 @@ public abstract class BaseGameActivity extends BaseActivity {
 		TouchFilter touchFilter = this.touchFilter;
 		if ( touchFilter.enabled ) {
 			final boolean moveEvent = touchFilter.gestureDetector.onTouchEvent( ev );
-			final int min_touch_count = touchFilter.pointerCount;
-			if ( min_touch_count == 1 )
+			final int pointerCount = touchFilter.pointerCount;
+			if ( pointerCount == 1 )
 				ev.setAction( MotionEvent.ACTION_CANCEL );
-			else if ( min_touch_count == 2 ) {
+			else if ( pointerCount == 2 ) {
 				if ( ev.getAction() == -13 )
 					ev.setAction( MotionEvent.ACTION_UP );
 				else if ( moveEvent )

@@ -65,11 +65,11 @@ public class MainActivity extends BaseActivity implements GestureListener {
      */
     private OverlayView overlayView;
     protected FiveRegionLayout gameView;
-    private BottleView stackView;
+    private BottleView corkscrewView;
     /**
-     * Holds the stack view
+     * Holds the corkscrew view
      */
-    private LinearLayout stackLayout;
+    private LinearLayout corkscrewLayout;
     /**
      * Current state of the game
      */
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         if (event != 1) {
             return;
         }
-        advanceStack();
+        onPopTap();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
             @Override
             public final void onStrongShake() {
-                advanceStack();
+                onPopTap();
             }
 
             @Override
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
              */
             @Override
             public final void onMotionEnd() {
-                // POP is left only through advanceStack. PREPOP is kept once reached, because
+                // POP is left only through onPopTap. PREPOP is kept once reached, because
                 // quickCount is only cleared at a pop.
                 if (state != STATE.POP) {
                     if (quickCount >= popTarget) {
@@ -178,11 +178,11 @@ public class MainActivity extends BaseActivity implements GestureListener {
             }
         };
 
-        stackView = new BottleView(this, Application.getContainer(this));
-        stackLayout = Style.createLinearLayout(this);
-        stackLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        // Weight 1 lets the stack take all the remaining height.
-        stackLayout.addView(stackView, new LinearLayout.LayoutParams(
+        corkscrewView = new BottleView(this, Application.getContainer(this));
+        corkscrewLayout = Style.createLinearLayout(this);
+        corkscrewLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        // Weight 1 lets the corkscrew take all the remaining height.
+        corkscrewLayout.addView(corkscrewView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         int padding = Dimensions.dpToPx(this, 15);
         int innerPadding = Dimensions.dpToPx(this, 15);
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         layout.setGravity(Gravity.TOP);
 
         FrameLayout container = new FrameLayout(this);
-        container.addView(stackLayout);
+        container.addView(corkscrewLayout);
         container.addView(layout);
 
         gameView = new FiveRegionLayout(this);
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         // Every resume rereads popTarget from the preferences and restarts the count, so a changed
         // setting applies at once and an unfinished cork is discarded.
         popTarget = BasePreferenceActivity.getPopCount(preferences);
-        stackView.reset(popTarget);
+        corkscrewView.reset(popTarget);
         quickCount = 0;
         state = STATE.PREQUICK;
         sensorHandler.triggered = false;
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
 
     /**
-     * Touching works like the sensor: after a pop it resets the stack, else it counts a stroke.
+     * Touching works like the sensor: after a pop it resets the corkscrew, else it counts a stroke.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
         if (action == MotionEvent.ACTION_DOWN
                 || action == MotionEvent.ACTION_MOVE) {
             if (state == STATE.POP) {
-                advanceStack();
+                onPopTap();
             }
             else {
                 onImpact();
@@ -334,32 +334,32 @@ public class MainActivity extends BaseActivity implements GestureListener {
 
 
     /**
-     * After a pop, resets the stack. When the cork is ready, pops it with a sound
+     * After a pop, resets the corkscrew. When the cork is ready, pops it with a sound
      * and, if enabled, a short flash.
      */
-    public final void advanceStack() {
+    public final void onPopTap() {
         // The two blocks are not exclusive by else, but the first one leaves the state at
-        // PREQUICK, so one call can never both reset the stack and pop the cork.
-        if (soundPlayer != null && state == STATE.POP && stackView.popFinished) {
+        // PREQUICK, so one call can never both reset the corkscrew and pop the cork.
+        if (soundPlayer != null && state == STATE.POP && corkscrewView.popFinished) {
             // The sound arrays must not be empty, since nextInt(0) throws
             // IllegalArgumentException.
             soundPlayer.play(BasePreferenceActivity.PRIMARY_SOUND[random.nextInt(BasePreferenceActivity.PRIMARY_SOUND.length)]);
-            stackView.reset(popTarget);
+            corkscrewView.reset(popTarget);
             state = STATE.PREQUICK;
         }
 
-        if (soundPlayer != null && state == STATE.PREPOP && stackView.ready) {
+        if (soundPlayer != null && state == STATE.PREPOP && corkscrewView.ready) {
             soundPlayer.play(BasePreferenceActivity.SECONDARY_SOUND[random.nextInt(BasePreferenceActivity.SECONDARY_SOUND.length)]);
             quickCount = 0;
             state = STATE.POP;
-            stackView.popProgress = 0.0F;
-            stackView.direction = -1;
-            stackView.invalidate();
+            corkscrewView.popProgress = 0.0F;
+            corkscrewView.direction = -1;
+            corkscrewView.invalidate();
 
             if (BasePreferenceActivity.isFlashEnabled(preferences)) {
                 FlashController.getInstance(this).setFlashOn(true);
                 // The flash stays on for about 150 ms and is turned off from the view's handler.
-                stackView.postDelayed(flashOffTask, 150);
+                corkscrewView.postDelayed(flashOffTask, 150);
             }
         }
     }
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity implements GestureListener {
     public final void onImpact() {
         // The state checks make the vibration and the stroke count exclusive: a PREPOP call may
         // vibrate, and only a PREQUICK call counts.
-        if (stackView.ready && state == STATE.PREPOP
+        if (corkscrewView.ready && state == STATE.PREPOP
                 && BasePreferenceActivity.isVibrationEnabled(preferences)) {
             if (vibrator != null) {
                 try {
@@ -380,8 +380,8 @@ public class MainActivity extends BaseActivity implements GestureListener {
                 }
             }
         }
-        if (soundPlayer != null && state == STATE.PREQUICK && stackView.ready) {
-            stackView.setTwisting(true);
+        if (soundPlayer != null && state == STATE.PREQUICK && corkscrewView.ready) {
+            corkscrewView.setTwisting(true);
             soundPlayer.play(BasePreferenceActivity.PRIMARY_SOUND[random.nextInt(BasePreferenceActivity.PRIMARY_SOUND.length)]);
             quickCount ++;
         }

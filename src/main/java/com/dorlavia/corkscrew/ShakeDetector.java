@@ -67,7 +67,7 @@ public final class ShakeDetector implements SensorEventListener {
 				shakeState.totals[1] += Y;
 				final float Z = history[2] = shakeState.acceleration[2];
 				shakeState.totals[2] += Z;
-				final float W = history[3] = uptimeMillis;
+				final float time = history[3] = uptimeMillis;
 				
 				// on enlève les données irrevelantes = plus vieilles d'une seconde
 				
@@ -76,7 +76,7 @@ public final class ShakeDetector implements SensorEventListener {
 					if  ( n >= 300 )
 						n = 0;
 					history = shakeState.samples[n];
-					if ( W - history[3] > 1000 ) {
+					if ( time - history[3] > 1000 ) {
 						if ( history[3] != 0 ) {
 							shakeState.totals[0] -= history[0];
 							shakeState.totals[1] -= history[1];

@@ -34,14 +34,14 @@ import unnamed.SoundPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class OtherGameScreenTest {
     private MainActivity game;
-    private BottleView stack;
+    private BottleView corkscrew;
 
     @Before
     public void open() {
         Host.device(true);
         game = Robolectric.buildActivity(MainActivity.class, new Intent(Host.context(), MainActivity.class)).setup().get();
-        stack = ReflectionHelpers.getField(game, "stackView");
-        assertTrue(stack.ready);
+        corkscrew = ReflectionHelpers.getField(game, "corkscrewView");
+        assertTrue(corkscrew.ready);
     }
 
     private boolean played(int[] sounds) {
@@ -59,7 +59,7 @@ public class OtherGameScreenTest {
         Host.touch(game, MotionEvent.ACTION_DOWN);
         Host.touch(game, MotionEvent.ACTION_MOVE);
         assertEquals(2, game.quickCount);
-        assertEquals(2, stack.turnCount);
+        assertEquals(2, corkscrew.turnCount);
         assertTrue(played(BasePreferenceActivity.PRIMARY_SOUND));
     }
 
@@ -89,10 +89,10 @@ public class OtherGameScreenTest {
         assertEquals(MainActivity.STATE.PREPOP, game.state);
         game.onGameEvent(1);
         assertEquals(MainActivity.STATE.POP, game.state);
-        GameScreenTest.finishPop(stack);
+        GameScreenTest.finishPop(corkscrew);
         Host.touch(game, MotionEvent.ACTION_DOWN);
         assertEquals(MainActivity.STATE.PREQUICK, game.state);
-        assertEquals(4, stack.maxTurns);
+        assertEquals(4, corkscrew.maxTurns);
     }
 
     @Test

@@ -46,11 +46,11 @@ public class MainActivity extends BaseGameActivity {
         // space left in the banner.
         this.bannerLayout.addView(this.corkscrewView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         int padding = Dimensions.dpToPx(this, 15);
-        int pad_right = Dimensions.dpToPx(this, 15);
+        int innerPadding = Dimensions.dpToPx(this, 15);
         int iconSize = Dimensions.dpToPx(this, 30);
         int base = iconSize + padding;
         // 30dp icon plus 15dp padding on each side gives a 60dp by 60dp touch target.
-        int width = base + pad_right;
+        int width = base + innerPadding;
         int height = base + padding;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.width = width;
@@ -62,7 +62,7 @@ public class MainActivity extends BaseGameActivity {
         prefImage.setImageResource(R.drawable.ic_action_pref);
         prefImage.setLayoutParams(params);
         prefImage.setOnClickListener(new ActionClickListener(this, 1));
-        prefImage.setPadding(padding, padding, pad_right, padding);
+        prefImage.setPadding(padding, padding, innerPadding, padding);
         linearLayout.addView(prefImage);
         View empty = new LinearLayout(this);
         // Weighted spacer that pushes the apps button, when present, to the far edge.
@@ -85,7 +85,7 @@ public class MainActivity extends BaseGameActivity {
         if (this.appsButton != null) {
             // Left and right padding are swapped relative to the preferences icon, mirroring it
             // across the bar.
-            this.appsButton.setPadding(pad_right, padding, padding, padding);
+            this.appsButton.setPadding(innerPadding, padding, padding, padding);
             linearLayout.addView(this.appsButton);
         }
 

@@ -75,16 +75,15 @@ public class Preferences extends BasePreferenceActivity {
 		preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 4));
 		preference.setOrder(-2);
 		// structure
-		Preference erp;
-		erp = new RangePreference(this, "pop.detection", 50, 200, 120, 0);
-		erp.setTitle(Messages.get("pop.detection", "structure"));
-		this.getPreferenceScreen().addPreference(erp);
-		erp = new RangePreference(this, "quick.detection", 50, 150, 100, 1);
-		erp.setTitle(Messages.get("quick.detection", "structure"));
-		this.getPreferenceScreen().addPreference(erp);
-		erp = new NumberPickerPreference(this, "quick.count", 3, 8, 4);
-		erp.setTitle(Messages.get("quick.count", "structure"));
-		this.getPreferenceScreen().addPreference(erp);
+		preference = new RangePreference(this, "pop.detection", 50, 200, 120, 0);
+		preference.setTitle(Messages.get("pop.detection", "structure"));
+		this.getPreferenceScreen().addPreference(preference);
+		preference = new RangePreference(this, "quick.detection", 50, 150, 100, 1);
+		preference.setTitle(Messages.get("quick.detection", "structure"));
+		this.getPreferenceScreen().addPreference(preference);
+		preference = new NumberPickerPreference(this, "quick.count", 3, 8, 4);
+		preference.setTitle(Messages.get("quick.count", "structure"));
+		this.getPreferenceScreen().addPreference(preference);
 		// android-util
 		String title;
 		StyledPreferenceCategory preferenceCategory;
@@ -131,10 +130,10 @@ public class Preferences extends BasePreferenceActivity {
 		this.getPreferenceScreen().addPreference(preferenceCategory);
 		preferenceCategory.addPreference(PreferenceFactory.createCheckBox(this, "vibrator", true));
 		preferenceCategory.addPreference(new MiscellaneousPreference(this));
-		erp = new ResetPreference(this);
-		erp.setTitle(Messages.get("preference.reset.title", "android-util"));
-		erp.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
-		this.getPreferenceScreen().addPreference(erp);
+		preference = new ResetPreference(this);
+		preference.setTitle(Messages.get("preference.reset.title", "android-util"));
+		preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
+		this.getPreferenceScreen().addPreference(preference);
 
 		// listeners
 		if (this.transparentPreference != null) {
@@ -157,7 +156,7 @@ public class Preferences extends BasePreferenceActivity {
 			this.flashPreference.setChecked(false);
 		}
 		// Icon 0 adds the entry without an icon; with no explicit order it follows the others.
-		erp = this.addIconPreference(0, "paid.version");
-		erp.setOnPreferenceClickListener(new PreferenceClickListener(this, 3));
+		preference = this.addIconPreference(0, "paid.version");
+		preference.setOnPreferenceClickListener(new PreferenceClickListener(this, 3));
 	}
 }
